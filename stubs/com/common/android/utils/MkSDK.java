@@ -40,9 +40,8 @@ public class MkSDK {
 
     private static Bundle metaData(Context context) {
         try {
-            Bundle metaData = context.getPackageManager()
+            return context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? Bundle.EMPTY : metaData;
         } catch (PackageManager.NameNotFoundException e) {
             return Bundle.EMPTY;
         }
