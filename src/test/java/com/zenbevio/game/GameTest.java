@@ -123,13 +123,14 @@ public class GameTest {
         controller.pause().stop().destroy();
         assertSame(activity, controller.get());
         assertSame(next, activity.getIntent());
+        List<String> engine = engineCalls();
         List<String> calls = new ArrayList<>();
-        for (String call : engineCalls()) {
+        for (String call : engine) {
             calls.add(call.split(" ")[0]);
         }
         assertEquals(List.of("pause", "resume", "UnitySendMessage", "lowMemory", "lowMemory",
                 "configurationChanged", "windowFocusChanged", "pause", "quit"), calls);
-        assertEquals("UnitySendMessage [GlobalManager] OnApplicationWillEnterForeground ", engineCalls().get(2));
+        assertEquals("UnitySendMessage [GlobalManager] OnApplicationWillEnterForeground ", engine.get(2));
     }
 
     @Test
