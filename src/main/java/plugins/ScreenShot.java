@@ -63,10 +63,13 @@ public class ScreenShot {
     public static void saveFile(Bitmap bm, String path) throws IOException {
         BufferedOutputStream bos =
                 new BufferedOutputStream(new FileOutputStream(path));
-        // JPEG at quality 90 of 100.
-        bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-        bos.flush();
-        bos.close();
+        try {
+            // JPEG at quality 90 of 100.
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     private static String getSdCardPath() {
