@@ -49,7 +49,7 @@ public class UnityPlayerActivity extends LaunchActivity {
 
     @Override
     protected void onDestroy() {
-        android.util.Log.e("LaunchActivity", "onDestory!!!");
+        Log.e("LaunchActivity", "onDestory!!!");
         // Quits the player before super.onDestroy, while the activity is still valid.
         mUnityPlayer.quit();
         super.onDestroy();
@@ -91,7 +91,7 @@ public class UnityPlayerActivity extends LaunchActivity {
         try {
             ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // A missing key reads as false; only a failed package lookup returns true.
-            return Boolean.valueOf(ai.metaData.getBoolean("DebugMode"));
+            return ai.metaData.getBoolean("DebugMode");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return true;
@@ -137,10 +137,10 @@ public class UnityPlayerActivity extends LaunchActivity {
                     // A null message is still forwarded; only a null target or method is dropped.
                     if(gameObject != null && methodName != null){
                         UnityPlayer.UnitySendMessage(gameObject,methodName,message);
-                        android.util.Log.e("LaunchActivity", "method name = " + methodName + ",message = " + message);
+                        Log.e("LaunchActivity", "method name = " + methodName + ",message = " + message);
                     }
                     else {
-                        android.util.Log.e("LaunchActivity", "Unity message was sended with errors");
+                        Log.e("LaunchActivity", "Unity message was sended with errors");
                     }
 
                 }
