@@ -41,16 +41,16 @@ public class ScreenShot {
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AlertDialog.Builder b = new AlertDialog.Builder(UnityPlayer.currentActivity);
-                    b.setMessage("Your image has been saved!");
-                    b.setPositiveButton("OK",
+                    AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
+                    builder.setMessage("Your image has been saved!");
+                    builder.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    b.show();
+                    builder.show();
                 }
             });
 
